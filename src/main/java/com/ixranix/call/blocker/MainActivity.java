@@ -16,9 +16,11 @@ import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TabHost;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -39,7 +41,8 @@ public class MainActivity extends AppCompatActivity {
     static final String[] TABLES = {"black_lists", "white_lists", "call_logs"};
     static final int ROLE_REQUEST = 1;
 
-    TabHost tabHost;
+    RadioGroup tabs;
+    int currentTab;
     ListView[] lists = new ListView[TABLES.length];
     CallLogAdapter[] adapters = new CallLogAdapter[TABLES.length];
     DatabaseHelper databaseHelper;
@@ -54,22 +57,19 @@ public class MainActivity extends AppCompatActivity {
         session = new SessionManager(this);
 
         int[] listIds = {R.id.list_black, R.id.list_white, R.id.list_log};
-        int[] titles = {R.string.tab_black, R.string.tab_white, R.string.tab_log};
-        tabHost = findViewById(android.R.id.tabhost);
-        tabHost.setup();
         for (int i = 0; i < TABLES.length; i++) {
-            tabHost.addTab(tabHost.newTabSpec(TABLES[i]).setIndicator(getString(titles[i])).setContent(listIds[i]));
             lists[i] = findViewById(listIds[i]);
             lists[i].setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
             lists[i].setMultiChoiceModeListener(new SelectionMode(i));
         }
-        tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+        tabs = findViewById(R.id.tabs);
+        tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onTabChanged(String tabId) {
-                invalidateOptionsMenu();
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showTab(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
-        tabHost.setCurrentTab(getIntent().getIntExtra("TAB", 0));
+        ((RadioButton) tabs.getChildAt(getIntent().getIntExtra("TAB", 0))).setChecked(true);
 
         if (!session.isRequestCompleted()) {
             requestPermissionsAndRole();
@@ -85,6 +85,14 @@ public class MainActivity extends AppCompatActivity {
         for (int i = 0; i < TABLES.length; i++) {
             loadList(i);
         }
+    }
+
+    private void showTab(int tab) {
+        currentTab = tab;
+        for (int i = 0; i < TABLES.length; i++) {
+            lists[i].setVisibility(i == tab ? View.VISIBLE : View.GONE);
+        }
+        invalidateOptionsMenu();
     }
 
     private void loadList(int tab) {
@@ -120,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         // Numbers are added to the two lists only, not to the log of blocked calls.
-        menu.findItem(R.id.action_add).setVisible(tabHost.getCurrentTab() < 2);
+        menu.findItem(R.id.action_add).setVisible(currentTab < 2);
         return true;
     }
 
@@ -144,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
      * Lists the phone's call log; OK adds each checked entry to the current tab's table.
      */
     private void showCallLog() {
-        final int tab = tabHost.getCurrentTab();
+        final int tab = currentTab;
         final ArrayList<Contact> calls = readCallLog();
         ListView listView = new ListView(this);
         listView.setAdapter(new MultiListAdapter(this, calls));
