@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host as a phone's launcher would, from the manifest's launcher intent,
- * and prints the texts that its first screen shows. Kept out of the test run (see README).
+ * and prints the texts that its first screen shows. Its name keeps it out of the test run; the
+ * README gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
