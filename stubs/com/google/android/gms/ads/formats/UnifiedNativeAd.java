@@ -10,7 +10,6 @@ public class UnifiedNativeAd {
 
     private final String headline, body, callToAction;
     private final VideoController videoController = new VideoController();
-    private boolean destroyed;
 
     public UnifiedNativeAd(String headline, String body, String callToAction) {
         this.headline = headline;
@@ -42,8 +41,8 @@ public class UnifiedNativeAd {
         return videoController;
     }
 
+    /** A text ad holds nothing to free. */
     public void destroy() {
-        destroyed = true;
     }
 
     public interface OnUnifiedNativeAdLoadedListener {
