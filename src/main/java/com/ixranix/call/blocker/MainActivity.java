@@ -38,7 +38,8 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity {
 
-    static final String[] TABLES = {"black_lists", "white_lists", "call_logs"};
+    /** The table of each tab, in tab order. */
+    static final String[] TABLES = DatabaseHelper.TABLES;
     static final int ROLE_REQUEST = 1;
 
     RadioGroup tabs;

@@ -18,7 +18,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "call_blocker.db";
     private static final int DATABASE_VERSION = 1;
-    private static final String[] TABLES = {"black_lists", "white_lists", "call_logs"};
+    /** The black list, the white list and the log, in the order of MainActivity's tabs. */
+    public static final String[] TABLES = {"black_lists", "white_lists", "call_logs"};
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
