@@ -4,7 +4,7 @@ import static com.ixranix.call.blocker.broadcasts.CallScreenServicesTest.log;
 import static com.ixranix.call.blocker.broadcasts.CallScreenServicesTest.prefs;
 import static com.ixranix.call.blocker.broadcasts.CallScreenServicesTest.screen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,8 +82,8 @@ public class MainActivityTest {
 
         assertEquals(1, activity.lists[0].getAdapter().getCount());
         assertEquals("5550001", activity.adapters[0].getItem(0).getNumber());
-        assertNull(screen("5550002"));
-        assertNotNull(screen("5550001"));
+        assertFalse(screen("5550002").getDisallowCall());
+        assertTrue(screen("5550001").getDisallowCall());
     }
 
     @Test

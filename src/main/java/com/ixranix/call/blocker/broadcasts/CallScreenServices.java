@@ -40,6 +40,7 @@ public class CallScreenServices extends CallScreeningService {
     String prefsName = "callBlockPrefs";
     DatabaseHelper databaseHelper;
     SessionManager session;
+    boolean responded;
 
     @Override
     public void onScreenCall(Call.Details callDetails) {
@@ -47,11 +48,13 @@ public class CallScreenServices extends CallScreeningService {
         // Below API 24 the method does nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             session = new SessionManager(this);
+            responded = false;
 
             try {
 
-                // A handle whose text is "null" is skipped without screening.
-                if (callDetails.getHandle().toString().equals("null")) return;
+                // A missing handle, as for a withheld number, or one whose text is "null" is let
+                // through without screening.
+                if (callDetails.getHandle() == null || callDetails.getHandle().toString().equals("null")) return;
 
                 // Strips the tel: scheme. The rest can still be URL-encoded, for example %2B for
                 // "+", and is decoded below.
@@ -150,6 +153,10 @@ public class CallScreenServices extends CallScreeningService {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } finally {
+                // A call that is not blocked is allowed at once rather than left to the system's
+                // screening timeout.
+                if (!responded) respondToCall(callDetails, new CallResponse.Builder().build());
             }
         }
     }
@@ -158,6 +165,7 @@ public class CallScreenServices extends CallScreeningService {
      * Rejects and disallows the call. skipCallLog false keeps it in the system call log.
      */
     private void endCall(Call.Details callDetails) {
+        responded = true;
         CallResponse.Builder builder = new CallResponse.Builder();
         builder.setRejectCall(true);
         builder.setDisallowCall(true);

@@ -2,7 +2,6 @@ package com.ixranix.call.blocker.broadcasts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +40,11 @@ public class CallScreenServicesTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("callBlockPrefs", Context.MODE_PRIVATE);
     }
 
-    /** Hands the service a call from number as the system does; its answer, or null for none. */
+    /** Hands the service a call from number (null if withheld) as the system does; its answer, or null for none. */
     public static CallScreeningService.CallResponse screen(String number) {
         CallScreenServices service = Robolectric.setupService(CallScreenServices.class);
-        service.onScreenCall(CallDetailsBuilder.newBuilder().setHandle(Uri.fromParts("tel", number, null)).build());
+        service.onScreenCall(CallDetailsBuilder.newBuilder()
+                .setHandle(number == null ? null : Uri.fromParts("tel", number, null)).build());
         ShadowCallScreeningService shadow = Shadow.extract(service);
         return shadow.getLastRespondToCallInput().map(input -> input.getCallResponse()).orElse(null);
     }
@@ -87,7 +87,7 @@ public class CallScreenServicesTest {
     public void cancelModeLetsEveryCallThrough() {
         prefs().edit().putString("MODE", "cancel").commit();
 
-        assertNull(screen("+15551234"));
+        assertFalse(screen("+15551234").getDisallowCall());
         assertTrue(log().isEmpty());
         assertNull(notification());
     }
@@ -96,8 +96,9 @@ public class CallScreenServicesTest {
     public void blackModeBlocksOnlyListedNumbers() {
         addTo("black_lists", "555-1234");
 
-        assertNull(screen("+15559999"));
-        assertNotNull(screen("5551234"));
+        assertFalse(screen("+15559999").getDisallowCall());
+        assertFalse(screen(null).getDisallowCall());
+        assertTrue(screen("5551234").getDisallowCall());
         assertEquals("Black List", log().get(0).getBlockVia());
         assertEquals(1, log().size());
     }
@@ -111,10 +112,10 @@ public class CallScreenServicesTest {
         session.setSchedule_from(now + 3_600_000L);
         session.setSchedule_to(now + 7_200_000L);
 
-        assertNull(screen("5551234"));
+        assertFalse(screen("5551234").getDisallowCall());
 
         session.setSchedule_from(now - 3_600_000L);
-        assertNotNull(screen("5551234"));
+        assertTrue(screen("5551234").getDisallowCall());
     }
 
     @Test
@@ -122,8 +123,8 @@ public class CallScreenServicesTest {
         prefs().edit().putString("MODE", "white").commit();
         addTo("white_lists", "5551234");
 
-        assertNull(screen("5551234"));
-        assertNotNull(screen("5550000"));
+        assertFalse(screen("5551234").getDisallowCall());
+        assertTrue(screen("5550000").getDisallowCall());
         assertEquals("White List", log().get(0).getBlockVia());
     }
 
@@ -133,8 +134,8 @@ public class CallScreenServicesTest {
         TestProvider contacts = Robolectric.setupContentProvider(TestProvider.class, ContactsContract.AUTHORITY);
         contacts.contacts.put("5551234", new Object[]{7L, "Ann Lee"});
 
-        assertNull(screen("5551234"));
-        assertNotNull(screen("5550000"));
+        assertFalse(screen("5551234").getDisallowCall());
+        assertTrue(screen("5550000").getDisallowCall());
         assertEquals("Unsaved", log().get(0).getBlockVia());
         assertNull(log().get(0).getName());
     }
@@ -143,7 +144,7 @@ public class CallScreenServicesTest {
     public void notifyOffLogsWithoutNotification() {
         prefs().edit().putString("MODE", "all").putString("NOTIFY", "off").commit();
 
-        assertNotNull(screen("5551234"));
+        assertTrue(screen("5551234").getDisallowCall());
         assertEquals(1, log().size());
         assertNull(notification());
     }
