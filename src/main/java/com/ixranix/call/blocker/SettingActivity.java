@@ -167,6 +167,14 @@ public class SettingActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The held native ad is released with the screen.
+        if (nativeAd != null)
+            nativeAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Loads one native ad into nativeFrame. The test device list is set globally through MobileAds
      * before the request is built.
@@ -306,9 +314,9 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     /**
-     * A new dialog is built on each call. The button matching the stored MODE is pre-checked
-     * before the listener is attached, so this does not change blockingMode. An unknown stored
-     * value leaves no button checked.
+     * A new dialog is built on each call. blockingMode restarts from the stored MODE, whose button
+     * is pre-checked before the listener is attached, so Update without a new pick keeps it. An
+     * unknown stored value leaves no button checked.
      */
     private void showModesDialog() {
 
@@ -323,6 +331,7 @@ public class SettingActivity extends AppCompatActivity {
         RadioButton cancel = modesDialog.findViewById(R.id.radioCancel);
 
         String mode = sharedPreferences.getString("MODE", "black");
+        blockingMode = mode;
 
         switch (mode) {
             case "all":

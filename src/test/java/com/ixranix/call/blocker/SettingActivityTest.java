@@ -54,6 +54,9 @@ public class SettingActivityTest {
         dialog.findViewById(R.id.radioAll).performClick();
         dialog.findViewById(R.id.btnCancel).performClick();
         assertEquals("white", prefs().getString("MODE", null));
+
+        openModes(activity).findViewById(R.id.btnUpdate).performClick();
+        assertEquals("white", prefs().getString("MODE", null));
     }
 
     @Test
