@@ -65,8 +65,9 @@ public class ScheduledBlock extends AppCompatActivity {
         // disabled, so times can be chosen only after switching on.
         if (session.isSchedule_switch())
         {
-            setfrom.setText(dateFormat.format(new Date(session.getSchedule_from())));
-            setto.setText(dateFormat.format(new Date(session.getSchedule_to())));
+            // A time never picked is stored as 0 and shows as the current time, as on switching on.
+            setfrom.setText(dateFormat.format(new Date(session.getSchedule_from() != 0 ? session.getSchedule_from() : System.currentTimeMillis())));
+            setto.setText(dateFormat.format(new Date(session.getSchedule_to() != 0 ? session.getSchedule_to() : System.currentTimeMillis())));
         }else {
             schedule_ON_OFF.setChecked(false);
             btn_from.setEnabled(false);
