@@ -48,12 +48,12 @@ public class CallLogAdapter extends ArrayAdapter<Contact> {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_call_log, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-            viewHolder.tvNumber = (TextView) convertView.findViewById(R.id.tvNumber);
-            viewHolder.tvBlockVia = (TextView) convertView.findViewById(R.id.tvBlockVia);
-            viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-            viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tvTime);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
+            viewHolder.tvName = convertView.findViewById(R.id.tvName);
+            viewHolder.tvNumber = convertView.findViewById(R.id.tvNumber);
+            viewHolder.tvBlockVia = convertView.findViewById(R.id.tvBlockVia);
+            viewHolder.tvDate = convertView.findViewById(R.id.tvDate);
+            viewHolder.tvTime = convertView.findViewById(R.id.tvTime);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -67,8 +67,7 @@ public class CallLogAdapter extends ArrayAdapter<Contact> {
 
         // A contact id of 0 skips the photo lookup and leaves the default icon.
         if (contact.getC_ID() != 0){
-            long c_id=contact.getC_ID();
-            Bitmap img = Helper.loadContactPhoto(mContext.getContentResolver(),c_id);
+            Bitmap img = Helper.loadContactPhoto(mContext.getContentResolver(),contact.getC_ID());
             if (img != null){
                 viewHolder.icon.setImageBitmap(img);
             }

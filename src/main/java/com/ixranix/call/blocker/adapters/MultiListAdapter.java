@@ -55,11 +55,11 @@ public class MultiListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.list_multi_select, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvNumber = (TextView) convertView.findViewById(R.id.tvNumber);
-            viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tvDate);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.type = (ImageView) convertView.findViewById(R.id.type);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.select);
+            viewHolder.tvNumber = convertView.findViewById(R.id.tvNumber);
+            viewHolder.tvDate = convertView.findViewById(R.id.tvDate);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
+            viewHolder.type = convertView.findViewById(R.id.type);
+            viewHolder.checkBox = convertView.findViewById(R.id.select);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -73,8 +73,7 @@ public class MultiListAdapter extends BaseAdapter {
         viewHolder.icon.setImageResource(R.drawable.ic_contact);
 
         if (contact.getC_ID() != 0){
-            long c_id=contact.getC_ID();
-            Bitmap img = Helper.loadContactPhoto(mContext.getContentResolver(),c_id);
+            Bitmap img = Helper.loadContactPhoto(mContext.getContentResolver(),contact.getC_ID());
             if (img != null){
                 viewHolder.icon.setImageBitmap(img);
             }
