@@ -32,7 +32,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -50,7 +49,7 @@ public class SettingActivity extends AppCompatActivity {
 
     private UnifiedNativeAdView nativeAdView;
     private UnifiedNativeAd nativeAd;
-    private AdView madView;
+    private AdView mAdView;
     Dialog modesDialog;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -153,7 +152,7 @@ public class SettingActivity extends AppCompatActivity {
 
             nativeFrame.setVisibility(View.VISIBLE);
             LayoutInflater inflater = null;
-            if ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
+            if (getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
                 inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             shimmer = (RelativeLayout) inflater.inflate(R.layout.shimmer_native, null);
@@ -194,7 +193,7 @@ public class SettingActivity extends AppCompatActivity {
 
 
                         LayoutInflater inflater = null;
-                        if ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
+                        if (getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) {
                             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         }
 
@@ -208,7 +207,7 @@ public class SettingActivity extends AppCompatActivity {
 
                         nativeAdView = (UnifiedNativeAdView) inflater.inflate(R.layout.native_exit, null);
 
-                        populateUnifiedNativeAdVieww(unifiedNativeAd, nativeAdView);
+                        populateUnifiedNativeAdView(unifiedNativeAd, nativeAdView);
 
                         if (nativeFrame != null) {
                             nativeFrame.removeAllViews();
@@ -244,11 +243,11 @@ public class SettingActivity extends AppCompatActivity {
      * Binds the ad's assets to the native_exit views. A missing body or call to action is made
      * INVISIBLE, keeping its space. A missing icon is made GONE, collapsing it.
      */
-    private void populateUnifiedNativeAdVieww(
+    private void populateUnifiedNativeAdView(
             UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
